@@ -1,0 +1,32 @@
+package DImage.FAKernel;
+
+import ij.ImagePlus;
+import ij.ImageStack;
+import ij.plugin.filter.MaximumFinder;
+import ij.process.ByteProcessor;
+
+/**
+ * Runs MaximumFinder on every slice and stacks the byte results in the same order.
+ */
+public class MaximaWatershedIPlus {
+
+	public int 		noise 		= 	10;
+	public int 		outputType 	=	2;
+	public boolean excledge 	= 	false;
+	
+	public ImagePlus segment(ImagePlus orgIPlus){
+		MaximumFinder 	aMaxFinder 	= 	new MaximumFinder();
+		int width 	= orgIPlus.getWidth();
+		int height 	= orgIPlus.getHeight();
+		ImageStack 		rStack 		=	new ImageStack(width, height);
+		for(int i=1;i<=orgIPlus.getStackSize();i++){
+			// -808080 equals ImageProcessor.NO_THRESHOLD, so no lower threshold applies.
+			// outputType 2 is MaximumFinder.SEGMENTED.
+			ByteProcessor dIP  = aMaxFinder.findMaxima(orgIPlus.getStack().getProcessor(i), noise, -808080, outputType, false, excledge);
+			
+			rStack.addSlice(i+"",dIP);
+		}
+		return new ImagePlus(orgIPlus.getTitle()+"_watershed", rStack);
+	}
+	
+}
