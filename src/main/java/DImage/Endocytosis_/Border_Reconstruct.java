@@ -44,13 +44,13 @@ public class Border_Reconstruct {
 		double noise = gd.getNextNumber();
 		
 		
-		String outdir = dir + "\\border";
+		String outdir = dir + File.separator + "border";
 		File of = new File(outdir);
 		// The border folder must exist before saveAs writes into it; an existing folder is left as
 		// it is.
 		of.mkdirs();
 		for(int i=0;i<fnames.length;i++){
-			ImagePlus orgIPlus = IJ.openImage(dir+ "\\" +fnames[i]);
+			ImagePlus orgIPlus = IJ.openImage(dir+ File.separator +fnames[i]);
 			
 			ImagePlus[] allIPlus = this.cf.getChannelImagePlus(orgIPlus);
 			ImagePlus redIPlus = allIPlus[0];
@@ -81,7 +81,7 @@ public class Border_Reconstruct {
 			ImagePlus lineIPlus = water.segment(greenIPlus);
 			IJ.run(lineIPlus,"Invert","stack");
 			
-			IJ.saveAs(lineIPlus, "TIFF", outdir+ "\\" +orgIPlus.getTitle()+"_border.tif");
+			IJ.saveAs(lineIPlus, "TIFF", outdir+ File.separator +orgIPlus.getTitle()+"_border.tif");
 		}
 	}
 }

@@ -53,7 +53,7 @@ public class Prog_Segment {
 			IJ.run(curwateriplus, "Enhance Contrast", "saturated=0.4");
 			// The watershed of the current frame is kept in curwateriplus and later blended into
 			// the next frame.
-			ByteProcessor curwaterIP = this.aMaxFinder.findMaxima(curwateriplus.getProcessor(), noise, aMaxFinder.NO_THRESHOLD, MaximumFinder.SEGMENTED, false, false);
+			ByteProcessor curwaterIP = this.aMaxFinder.findMaxima(curwateriplus.getProcessor(), noise, ImageProcessor.NO_THRESHOLD, MaximumFinder.SEGMENTED, false, false);
 			curwateriplus = new ImagePlus("cur_water_iplus",curwaterIP);
 			
 			ImagePlus curgrayiplus = this.aUF.DuplicateImagePlus(curIPlus);
@@ -74,7 +74,7 @@ public class Prog_Segment {
 			
 			//cut nextIPlus
 			this.aCal.run("Average", nextwaterIPlus, curwateriplus);
-			ByteProcessor nextwaterIP = this.aMaxFinder.findMaxima(nextwaterIPlus.getProcessor(), noise, aMaxFinder.NO_THRESHOLD, MaximumFinder.SEGMENTED, false, false);
+			ByteProcessor nextwaterIP = this.aMaxFinder.findMaxima(nextwaterIPlus.getProcessor(), noise, ImageProcessor.NO_THRESHOLD, MaximumFinder.SEGMENTED, false, false);
 			nextwaterIPlus = new ImagePlus("next_water_iplus",nextwaterIP);
 			
 			resultStack.addSlice(""+ind,nextwaterIPlus.getProcessor());

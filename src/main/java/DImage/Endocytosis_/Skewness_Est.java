@@ -100,9 +100,8 @@ public class Skewness_Est {
 			bottom += Math.pow((arrval[i] - mean), 2);
 		}
 		bottom /= s;
-		// An exponent of 1 leaves the variance unchanged, so the ratio divides by the second
-		// moment itself.
-		bottom = Math.pow(bottom, 1);
+		// skewness divides by the second moment to the power 1.5
+		bottom = Math.pow(bottom, 1.5);
 
 		double result = top / bottom;
 

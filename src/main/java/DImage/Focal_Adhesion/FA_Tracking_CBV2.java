@@ -202,8 +202,6 @@ public class FA_Tracking_CBV2 {
 		aPWTrack.wOverlap = wOverlap;
 		aPWTrack.wLinear  = wLinear;
 		aPWTrack.wDist    = wDist;
-		// Option index 3 has no break and falls into the case below, so segMasker is assigned
-		// there.
 		switch(segMethod){
 		case 0: //global K Mean
 			segMasker = new GlobalKMean(gaussianBlurSigma, rollingBallSize);
@@ -222,7 +220,9 @@ public class FA_Tracking_CBV2 {
 		case 3: //ISODATA
 		{
 			ISODataMasker isomasker = new ISODataMasker(gaussianBlurSigma, rollingBallSize, maximaNoiseLevel);
+			segMasker = isomasker;
 		}
+			break;
 		case 4: //No Masking
 			segMasker = new NoMasking();
 			break;

@@ -82,44 +82,55 @@ public class WMCFAMaskingLowSNR implements IFObjectMasking {
 			// Noise acts as the prominence a maximum needs to get its own region.
 			waterIP = aMaxFinder.findMaxima(waterIP, noise, ImageProcessor.NO_THRESHOLD, MaximumFinder.SEGMENTED, false, isEDM);
 			
-			ArrayList<LabeledObject> ipobjs = TwoPassLabeling.scan((ImageProcessor) waterIP,
-					(ImageProcessor) enIP, ss - 1, 0, new IFObjectFilter[0],true);
-
-			// A new zero-filled mask per slice, so regions from other slices never leak in.
-			ByteProcessor binIP = new ByteProcessor(width, height);
-			for(int z=0; z<ipobjs.size(); z++ ){
-				LabeledObject aobj = (LabeledObject) ipobjs.get(z);
-				
-				// Cluster 0 starts at lseed and cluster 1 at hseed; a weight of 0.5 weights both
-				// equally.
-				double[][] seeds = new double[2][1];
-				seeds[0][0] = this.lseed;
-				seeds[1][0] = this.hseed;
-				double[] weights = {this.weight,1-this.weight};
-				
-				double[][] dataset = new double[aobj.intensity.length][1];
-				for(int mc=0; mc<aobj.intensity.length; mc++){
-					dataset[mc][0] = aobj.intensity[mc];
-				}
-				
-				aKMean.weights = weights;
-				aKMean.KMeanClust(dataset, seeds);
-				
-				int[] labels = aKMean.label;
-				
-				// Relies on binary[lc] being the pixel whose intensity is intensity[lc].
-				for(int lc=0; lc<labels.length; lc++){
-					if( labels[lc]==1 ){
-						binIP.set(aobj.binary[lc][0], aobj.binary[lc][1], 255);
-					}
-				}
-			}
+			ByteProcessor binIP = clusterRegions(waterIP, enIP, ss);
 
 			resultStack.addSlice("" + ss, binIP);
 		}
 		
 		ImagePlus resultIPlus = new ImagePlus(orgIPlus.getTitle() + "-k-mean maxima binary", resultStack);
 		return resultIPlus;
+	}
+
+	/**
+	 * Splits each region of waterIP into two weighted k-means clusters of its enIP values and
+	 * returns the cluster-1 pixels as 255.
+	 */
+	public ByteProcessor clusterRegions(ImageProcessor waterIP, ImageProcessor enIP, int ss) {
+		int width = waterIP.getWidth();
+		int height = waterIP.getHeight();
+		ArrayList<LabeledObject> ipobjs = TwoPassLabeling.scan((ImageProcessor) waterIP,
+				(ImageProcessor) enIP, ss - 1, 0, new IFObjectFilter[0],true);
+
+		// A new zero-filled mask per slice, so regions from other slices never leak in.
+		ByteProcessor binIP = new ByteProcessor(width, height);
+		for(int z=0; z<ipobjs.size(); z++ ){
+			LabeledObject aobj = (LabeledObject) ipobjs.get(z);
+			
+			// Cluster 0 starts at lseed and cluster 1 at hseed; a weight of 0.5 weights both
+			// equally.
+			double[][] seeds = new double[2][1];
+			seeds[0][0] = this.lseed;
+			seeds[1][0] = this.hseed;
+			double[] weights = {this.weight,1-this.weight};
+			
+			double[][] dataset = new double[aobj.intensity.length][1];
+			for(int mc=0; mc<aobj.intensity.length; mc++){
+				dataset[mc][0] = aobj.intensity[mc];
+			}
+			
+			aKMean.weights = weights;
+			aKMean.KMeanClust(dataset, seeds);
+			
+			int[] labels = aKMean.label;
+			
+			// Relies on binary[lc] being the pixel whose intensity is intensity[lc].
+			for(int lc=0; lc<labels.length; lc++){
+				if( labels[lc]==1 ){
+					binIP.set(aobj.binary[lc][0], aobj.binary[lc][1], 255);
+				}
+			}
+		}
+		return binIP;
 	}
 
 	public void setParam(double[] params) {

@@ -1,0 +1,5 @@
+package DImage.Measurement;
+
+// only declared or created by first-commit code, never called
+public class ContourMeas {
+}
