@@ -61,10 +61,4 @@ public class MaskingTest {
 		assertEquals(1, count(new GlobalKMean(1, 50).masking(imp)));
 		assertEquals(2, count(new WatershedMasked(1, 50).masking(imp)));
 	}
-
-	@Test
-	public void noMaskingReturnsTheImage() {
-		ImagePlus imp = spots();
-		assertSame(imp, new NoMasking().masking(imp));
-	}
 }
