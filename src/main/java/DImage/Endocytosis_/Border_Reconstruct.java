@@ -71,8 +71,8 @@ public class Border_Reconstruct {
 			IJ.run(greenIPlus, "Enhance Contrast", "saturated=0.4 normalize normalize_all");
 			
 			// Without "create", the average is written back into greenIPlus, so that image holds
-			// the blend of both channels when it is segmented.
-			this.aCal.calculate("Average", greenIPlus, blueIPlus);
+			// the blend of both channels, every frame, when it is segmented.
+			this.aCal.calculate("Average stack", greenIPlus, blueIPlus);
 			
 			MaximaWatershedSegmentation water = new MaximaWatershedSegmentation();
 			water.noiseLevel = noise;

@@ -8,7 +8,7 @@ import ij.process.ImageProcessor;
 public class Sum_Of_Squared_Difference {
 
 	/**
-	 * Only pixels at least ks from every border are scored; border entries of ss stay 0.
+	 * Only pixels at least ks from every border are scored; border pixels stay 0.
 	 */
 	public Sum_Of_Squared_Difference() {
 		ImagePlus orgIPlus = IJ.getImage();
@@ -46,8 +46,8 @@ public class Sum_Of_Squared_Difference {
 		}
 
 		ByteProcessor bIP = new ByteProcessor(width, height);
-		for (int i = 0; i < width; i++) {
-			for (int j = 0; j < height; j++) {
+		for (int i = ks; i < width - ks; i++) {
+			for (int j = ks; j < height - ks; j++) {
 				// Linear stretch from min to max onto 0–255; with min 0 and max 1000, an ssd of
 				// 500 maps to 127.
 				bIP.set(i, j, (int) (255 * (ss[i][j] - min) / (max - min)));

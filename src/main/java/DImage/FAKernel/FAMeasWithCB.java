@@ -134,9 +134,7 @@ public class FAMeasWithCB {
 						continue;
 					}
 
-					// These lookups return null when nothing matches. A later use then throws
-					// NullPointerException, which the catch below absorbs before it moves on to
-					// the next FA.
+					// These lookups return null when nothing matches; such an FA gets no row.
 					LabeledObject cs = reverseLocateSkeleton(cCont,
 							allcs[fa.frameNr]);
 
@@ -145,6 +143,9 @@ public class FAMeasWithCB {
 
 					LabeledObject cnk = reverseLocateNuclei(cCont,
 							allNuclei[fa.frameNr]);
+					if (cs == null || cc == null || cnk == null) {
+						continue;
+					}
 
 					double pos = 0;
 

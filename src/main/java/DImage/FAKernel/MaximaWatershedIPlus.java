@@ -22,7 +22,7 @@ public class MaximaWatershedIPlus {
 		for(int i=1;i<=orgIPlus.getStackSize();i++){
 			// -808080 equals ImageProcessor.NO_THRESHOLD, so no lower threshold applies.
 			// outputType 2 is MaximumFinder.SEGMENTED.
-			ByteProcessor dIP  = aMaxFinder.findMaxima(orgIPlus.getStack().getProcessor(i), noise, -808080, outputType, false, excledge);
+			ByteProcessor dIP  = aMaxFinder.findMaxima(orgIPlus.getStack().getProcessor(i), noise, -808080, outputType, excledge, false);
 			
 			rStack.addSlice(i+"",dIP);
 		}

@@ -470,6 +470,12 @@ public class FA_Tracking_CBV2 {
 			IJ.saveAs(curTSIP, "TIFF", trajDirectory+"traj_shift_"+filenames[xx]+".tif");
 			curTSIP = null;
 			IJ.freeMemory();
+			//save individual trajectories, one a path of two or more objects
+			for(int jj=0;isIndividual && jj<allpath.length;jj++){
+				if(allpath[jj].size()<2)	continue;
+				ImageProcessor iIP = new TrajectoryVisualizationTool(new ArrayList[]{allpath[jj]}, aIPlus.getStack()).displayAllTrajectory(false);
+				IJ.saveAs(new ImagePlus("traj_"+jj, iIP), "TIFF", indTrajDirectory+filenames[xx]+"_path_"+jj+".tif");
+			}
 			//save all object labels
 			meastool.writeObjsToHDF5(h5file, h5fagrp, "object_label", allFAK);
 			meastool.writeObjsToHDF5(h5file, h5cbgrp, "object_label", allcb);

@@ -146,7 +146,7 @@ public class DImageMeasurement {
 		return wsum == 0 ? plain / aObj.binary.length : sum / wsum;
 	}
 
-	// {m20, m02, m11} of the pixel coordinates
+	// {m20, m02, m11} of the pixel coordinates, each pixel a unit square (1/12 more variance)
 	private double[] centralMoments(LabeledObject aObj) {
 		double n = aObj.binary.length;
 		double mx = 0, my = 0;
@@ -156,7 +156,7 @@ public class DImageMeasurement {
 		}
 		mx /= n;
 		my /= n;
-		double[] m = new double[3];
+		double[] m = { 1 / 12.0, 1 / 12.0, 0 };
 		for (int i = 0; i < n; i++) {
 			double dx = aObj.binary[i][0] - mx;
 			double dy = aObj.binary[i][1] - my;

@@ -37,7 +37,7 @@ public class BorderTest {
 	public void writesOneBorderTiffPerMovie() throws Exception {
 		File dir = tempDir();
 		for (String n : new String[] { "a", "b" })
-			IJ.saveAs(cells(n), "Tiff", new File(dir, n + ".tif").getPath());
+			IJ.saveAs(cells(n, n.equals("a")), "Tiff", new File(dir, n + ".tif").getPath());
 		Files.write(new File(dir, "notes.txt").toPath(), "x".getBytes());
 		// "\\" joins (old code) miss the movies and name the folder "\border"
 		assertNull(run(Border_Reconstruct.class, "choose=[" + dir + "]", null));
@@ -47,10 +47,12 @@ public class BorderTest {
 		ImagePlus b = IJ.openImage(new File(dir, "border/a.tif_border.tif").getPath());
 		assertEquals(2, b.getStackSize());
 		assertLines(b);
+		// b has no membrane: its line lies between the nuclei in every frame, not the first alone
+		assertLines(IJ.openImage(new File(dir, "border/b.tif_border.tif").getPath()));
 	}
 
-	// two cells: blue nuclei at x 16 and 48, a green membrane line at x 32
-	static ImagePlus cells(String title) {
+	// two cells: blue nuclei at x 16 and 48, a green membrane line at x 32 or flat green 80
+	static ImagePlus cells(String title, boolean membrane) {
 		ImageStack st = new ImageStack(64, 64);
 		for (int f = 0; f < 2; f++) {
 			ColorProcessor cp = new ColorProcessor(64, 64);
@@ -59,7 +61,8 @@ public class BorderTest {
 					double d = (y - 32) * (y - 32);
 					int b = (int) (200 * (Math.exp(-((x - 16) * (x - 16) + d) / 50)
 							+ Math.exp(-((x - 48) * (x - 48) + d) / 50)));
-					cp.set(x, y, (int) (200 * Math.exp(-(x - 32) * (x - 32) / 8.0)) << 8 | b);
+					int g = membrane ? (int) (200 * Math.exp(-(x - 32) * (x - 32) / 8.0)) : 80;
+					cp.set(x, y, g << 8 | b);
 				}
 			st.addSlice(cp);
 		}
@@ -75,7 +78,7 @@ public class BorderTest {
 
 	@Test
 	public void v2ShowsBorderLines() throws Exception {
-		assertNull(run(Border_Reconstruction_V2.class, "noise=10", cells("m")));
+		assertNull(run(Border_Reconstruction_V2.class, "noise=10", cells("m", true)));
 		ImagePlus w = watershed();
 		assertEquals(2, w.getStackSize());
 		assertLines(w);
@@ -83,7 +86,7 @@ public class BorderTest {
 
 	@Test
 	public void v3ShowsBorderLines() throws Exception {
-		assertNull(run(Border_Reconstruction_V3.class, "noise=10", cells("m")));
+		assertNull(run(Border_Reconstruction_V3.class, "noise=10", cells("m", true)));
 		ImagePlus w = watershed();
 		assertEquals(2, w.getStackSize());
 		assertLines(w);

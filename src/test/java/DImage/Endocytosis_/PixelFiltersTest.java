@@ -56,6 +56,15 @@ public class PixelFiltersTest {
 		assertEquals(255, out.get(5, 5));
 		assertEquals(255 * 1 / 24, out.get(4, 6));
 		assertEquals(0, out.get(2, 2));
+		// textured: every scored ssd is above 0, yet the unscored border stays 0
+		closeAll();
+		for (int i = 0; i < 121; i++)
+			ip.set(i, i * i % 13 * 15);
+		assertNull(run(Sum_Of_Squared_Difference.class, null, new ImagePlus("t", ip)));
+		out = shown("").getProcessor();
+		for (int i = 0; i < 11; i++)
+			for (int b : new int[] { 0, 1, 9, 10 })
+				assertEquals(0, out.get(i, b) | out.get(b, i));
 	}
 
 	@Test

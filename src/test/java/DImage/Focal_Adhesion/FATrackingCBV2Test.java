@@ -20,7 +20,7 @@ public class FATrackingCBV2Test {
 		for (String m : movies)
 			IJ.saveAs(PluginTestHelper.movie(m, 3), "Tiff", dir + "/" + m + ".tif");
 		assertNull(PluginTestHelper.run(FA_Tracking_CBV2.class, "fa=" + dir + " methods=[" + method
-				+ "]", null));
+				+ "]" + (movies.length > 1 ? " export" : ""), null));
 		File[] results = dir.listFiles((d, n) -> n.startsWith("result"));
 		assertEquals(1, results.length);
 		return results[0];
@@ -37,6 +37,11 @@ public class FATrackingCBV2Test {
 		assertEquals("0,m1.tif\n1,m2.tif\n", IJ.openAsString(find(res, "meas_order_").getPath()));
 		assertEquals(2, find(res, "individual_cell").list().length);
 		assertEquals(4, find(res, "trajectory").list().length);
+		// export ticked: a file a tracked adhesion, three a movie
+		String[] ind = find(res, "individual ").list();
+		java.util.Arrays.sort(ind);
+		assertEquals("[m1.tif_path_0.tif, m1.tif_path_1.tif, m1.tif_path_2.tif, m2.tif_path_0.tif, "
+				+ "m2.tif_path_1.tif, m2.tif_path_2.tif]", java.util.Arrays.toString(ind));
 		ImagePlus nk = IJ.openImage(find(res, "mask").getPath() + "/nk_mask_m2.tif.tif");
 		assertEquals(255, nk.getStack().getProcessor(3).get(30, 32));
 		assertEquals(0, nk.getStack().getProcessor(3).get(30, 45));
@@ -68,8 +73,11 @@ public class FATrackingCBV2Test {
 	@Test
 	public void isodataChoiceMasksTheAdhesions() throws Exception {
 		// unmasked, the whole green frame would be one object and fail the 500 pixel limit
-		ImagePlus fa = IJ.openImage(find(track("ISODATA", "m"), "mask").getPath() + "/fa_mask_m.tif.tif");
+		File res = track("ISODATA", "m");
+		ImagePlus fa = IJ.openImage(find(res, "mask").getPath() + "/fa_mask_m.tif.tif");
 		assertEquals(255, fa.getStack().getProcessor(1).get(16, 24));
 		assertEquals(0, fa.getStack().getProcessor(1).get(26, 32));
+		// export not ticked: no individual trajectory folder
+		assertEquals(0, res.list((d, n) -> n.startsWith("individual ")).length);
 	}
 }

@@ -34,8 +34,12 @@ public class DImageMeasurementTest {
 		assertEquals(15, m.PerimeterOfObject(sq), 0);
 		LabeledObject bar = rect(5, 10, 20, 3);
 		assertEquals(0, m.MomentOrientation(bar), 1e-9);
-		// m20 = (20^2 - 1) / 12, m02 = (3^2 - 1) / 12
-		assertEquals(0.5 * Math.log(33.25 / (8 / 12.0)), m.MomentElongation(bar), 1e-9);
+		// each pixel a unit square: m20 = 20^2 / 12, m02 = 3^2 / 12
+		assertEquals(Math.log(20 / 3.0), m.MomentElongation(bar), 1e-9);
+		// one pixel wide, or one pixel: finite
+		assertEquals(Math.log(5), m.MomentElongation(rect(5, 10, 5, 1)), 1e-9);
+		assertEquals(Math.log(Math.PI / 3), m.MomentDispersion(rect(5, 10, 5, 1)), 1e-9);
+		assertEquals(0, m.MomentElongation(rect(5, 10, 1, 1)), 1e-9);
 		// a vertical line is pi/2 or -pi/2 alike
 		assertEquals(Math.PI / 2, Math.abs(m.MomentOrientation(rect(10, 5, 3, 20))), 1e-9);
 		LabeledObject diag = rect(0, 0, 1, 1);

@@ -1,8 +1,9 @@
 package DImage.Maths.PRTool;
 
 /**
- * Weighted k-means of the rows of a dataset: a row goes to the cluster with the least
- * weights[c] * distance, so a greater weight on a cluster makes it smaller.
+ * Weighted k-means of the rows of a dataset. Two clusters are compared along the line through
+ * their centres: between them a row goes to the one with the least weights[c] * distance, so a
+ * greater weight on a cluster makes it smaller; a row beyond a centre stays with it.
  */
 public class KMeanClustering {
 
@@ -27,16 +28,16 @@ public class KMeanClustering {
 			isChanged = false;
 			for (int i = 0; i < dataset.length; i++) {
 				int best = 0;
-				double bestDist = Double.MAX_VALUE;
-				for (int c = 0; c < k; c++) {
-					double dist = 0;
-					for (int d = 0; d < dim; d++)
-						dist += Math.pow(dataset[i][d] - centres[c][d], 2);
-					dist = Math.sqrt(dist) * weights[c];
-					if (dist < bestDist) {
-						bestDist = dist;
-						best = c;
+				for (int c = 1; c < k; c++) {
+					// s: the row's position from centre best (0) to centre c (1)
+					double s = 0, len = 0;
+					for (int d = 0; d < dim; d++) {
+						s += (dataset[i][d] - centres[best][d]) * (centres[c][d] - centres[best][d]);
+						len += Math.pow(centres[c][d] - centres[best][d], 2);
 					}
+					s /= len;
+					if (weights[best] * s > weights[c] * (1 - s))
+						best = c;
 				}
 				if (label[i] != best) {
 					label[i] = best;

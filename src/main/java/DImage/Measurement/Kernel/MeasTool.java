@@ -4,6 +4,7 @@ import DImage.MetaType.LabeledObject;
 
 import ij.ImagePlus;
 import ij.ImageStack;
+import ij.process.ImageProcessor;
 
 import java.util.ArrayList;
 
@@ -43,9 +44,10 @@ public class MeasTool {
 		int height = stack.getHeight();
 		int[] data = new int[stack.getSize() * width * height];
 		for (int s = 0; s < stack.getSize(); s++) {
+			ImageProcessor ip = stack.getProcessor(s + 1);
 			for (int y = 0; y < height; y++) {
 				for (int x = 0; x < width; x++)
-					data[(s * height + y) * width + x] = stack.getProcessor(s + 1).get(x, y);
+					data[(s * height + y) * width + x] = ip.get(x, y);
 			}
 		}
 		Datatype dtype = h5file.createDatatype(Datatype.CLASS_INTEGER, 4, Datatype.NATIVE, -1);

@@ -18,5 +18,9 @@ public class KMeanClusteringTest {
 		km.weights = new double[] { 0.9, 0.1 };
 		km.KMeanClust(data, seeds);
 		assertArrayEquals(new int[] { 0, 0, 1, 1, 1, 1 }, km.label);
+		// far below both centres stays with the lower one, whatever the weights
+		km.weights = new double[] { 0.6, 0.4 };
+		km.KMeanClust(new double[][] { { -100 }, { 10 } }, seeds);
+		assertArrayEquals(new int[] { 0, 1 }, km.label);
 	}
 }
