@@ -65,7 +65,7 @@ public class Intensity_Study {
 					imgmean += res[i];
 				}
 				imgmean = imgmean/res.length;
-				IJ.run("Subtract...", "value=-25 stack");
+				IJ.run(orgIPlus, "Subtract...", "value=-25 stack");
 			}catch (IOException e){
 				continue;
 			}

@@ -60,7 +60,7 @@ public class Prog_Segment {
 			IJ.run(curgrayiplus, "Enhance Contrast", "saturated=0.4");
 			IJ.run(curgrayiplus, "8-bit", "");
 			IJ.run(curgrayiplus, "Median...", "radius=4");
-			IJ.run(curwateriplus, "Enhance Contrast", "saturated=0.4");
+			IJ.run(curgrayiplus, "Enhance Contrast", "saturated=0.4");
 			
 			// Passing ind+1 makes the frame number handed to scan equal to ind.
 			ImagePlus curmaskIPlus = new ImagePlus("cur_bin_mask",this.masking(curwaterIP, curgrayiplus.getProcessor(), 0.6, ind+1, 0));

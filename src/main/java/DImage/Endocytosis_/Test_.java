@@ -345,7 +345,7 @@ public class Test_ {
 
 			resultStack.addSlice("mcc", bIP);
 
-			IJ.showProgress(mcc / (double) aIPlus.getStackSize());
+			IJ.showProgress(mcc / (double) orgIPlus.getStackSize());
 		}
 
 		// Every slice carries the label "mcc".

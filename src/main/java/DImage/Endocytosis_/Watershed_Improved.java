@@ -102,9 +102,8 @@ public class Watershed_Improved {
 						for (int ny = iy - 1; ny <= iy + 1; ny++) {
 							try {
 								int nint = arr[nx][ny];
-								// cint stays the start intensity, so each step takes the unvisited
-								// neighbour lowest relative to the start, never above it. Ties go
-								// to the last one scanned.
+								// Each step takes the unvisited neighbour lowest relative to the
+								// current pixel, never above it. Ties go to the last one scanned.
 								if (cint - nint >= maxdiff
 										&& visit[nx][ny]==0
 										&& (nx!=x || ny!=y)) {
@@ -128,6 +127,7 @@ public class Watershed_Improved {
 					
 					ix=next[0];
 					iy=next[1];
+					cint=arr[ix][iy];
 					visit[ix][iy]=1;
 					path.add(next);
 					

@@ -303,6 +303,7 @@ public class FA_Tracking_CBV2 {
 		Group root = (Group) ((DefaultMutableTreeNode) h5file.getRootNode()).getUserObject();
 		ArrayList<String> usedfiles = new ArrayList<String>();
 		
+		try{
 		for(int xx=0;xx<filenames.length;xx++){
 			//open an input tiff file			
 			ImagePlus aIPlus   = IJ.openImage(directory+filenames[xx]);
@@ -436,6 +437,7 @@ public class FA_Tracking_CBV2 {
 			ResultsTable       cbcmrt     = new ResultsTable();
 			// Needs reIPlus and prIPlus, so it must run before they are released below.
 			cbcmrt = faMeas.getContourMeas(cbcmrt, xx, allcbpaths, allcbc, reIPlus, prIPlus);
+			cbcmrt.save(opdir+sep+"cbc_meas_"+filenames[xx]+".csv");
 			//retraction and protrusion masks are released
 			reIPlus = null;
 			IJ.freeMemory();
@@ -493,8 +495,10 @@ public class FA_Tracking_CBV2 {
 			// Records only files that reached the end of the loop, as "index,filename".
 			usedfiles.add(xx+","+filenames[xx]);
 		}
-		// The HDF5 file is closed once, after all inputs are done.
-		h5file.close();
+		// The HDF5 file is closed once, after all inputs are done or when one fails.
+		}finally{
+			h5file.close();
+		}
 		DJ.saveUsedFileList(opdir+sep+"meas_order_"+timeStamp+".txt", usedfiles);		
 	}
 	

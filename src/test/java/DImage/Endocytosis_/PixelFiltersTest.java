@@ -89,6 +89,17 @@ public class PixelFiltersTest {
 				for (int x = 0; x < 7; x++)
 					if (x != 3)
 						assertEquals(x < 3 ? 85 : 170, lab.get(x, y));
+			// a seed at x 0 and a shallow pit at x 2..3 behind a rise: descent from x 4 ends in
+			// the pit, unlabelled, and does not climb on to the seed
+			ip = new ByteProcessor(5, 1);
+			ip.setIntArray(new int[][] { { 0 }, { 30 }, { 20 }, { 22 }, { 50 } });
+			for (File o : new File[] { p, f })
+				IJ.saveAs(new ImagePlus("w", ip), "Tiff", o.getAbsolutePath());
+			closeAll();
+			Watershed_Improved.main(new String[0]);
+			lab = shown("").getProcessor();
+			for (int x = 0; x < 5; x++)
+				assertEquals(x < 2 ? 127 : 0, lab.get(x, 0));
 		} finally {
 			f.delete();
 			d.delete();

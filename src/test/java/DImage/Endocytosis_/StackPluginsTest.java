@@ -47,8 +47,8 @@ public class StackPluginsTest {
 			ImageProcessor ip = in[r].getStack().getProcessor(frame);
 			assertEquals(ip.getStats().mean, rt.getValue("mean_int", r), 1e-9);
 		}
-		// the closing "Subtract... value=-25" adds 25 to the current image per movie read
-		assertEquals(50, cur.getProcessor().get(0, 0));
+		// the closing "Subtract... value=-25" works on each movie read, not on the current image
+		assertEquals(0, cur.getProcessor().get(0, 0));
 	}
 
 	@Test

@@ -37,6 +37,9 @@ public class FATrackingCBV2Test {
 		assertEquals("0,m1.tif\n1,m2.tif\n", IJ.openAsString(find(res, "meas_order_").getPath()));
 		assertEquals(2, find(res, "individual_cell").list().length);
 		assertEquals(4, find(res, "trajectory").list().length);
+		// the contour table: a row a contour pixel of each tracked cell body
+		String[] cbc = IJ.openAsString(find(res, "cbc_meas_m2").getPath()).split("\n");
+		assertTrue(cbc[0].contains("min_shift") && cbc.length > 100);
 		// export ticked: a file a tracked adhesion, three a movie
 		String[] ind = find(res, "individual ").list();
 		java.util.Arrays.sort(ind);
