@@ -33,7 +33,7 @@ public class Noise_Level_Auto_Detect {
 			int noise = i;
 			// Only the current slice is searched, although the filters above ran on the whole
 			// stack.
-			ImageProcessor bIP = this.aMaxFinder.findMaxima(rawIPlus.getProcessor(), noise, -808080, MaximumFinder.SINGLE_POINTS, false, false);
+			ImageProcessor bIP = this.aMaxFinder.findMaxima(rawIPlus.getProcessor(), noise, ImageProcessor.NO_THRESHOLD, MaximumFinder.SINGLE_POINTS, false, false);
 			int count = 0;
 			for(int x=0;x<width;x++){
 				for(int y=0;y<height;y++){

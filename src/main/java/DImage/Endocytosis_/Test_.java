@@ -94,7 +94,7 @@ public class Test_ {
 
 		// local density
 		double dense = Math.pow(
-				2.718281828459045,
+				Math.E,
 				-Math.pow(cint - regmint, 2) / (2 * Math.pow(regsint, 2)))
 				/ Math.sqrt(2 * Math.PI * Math.pow(regsint, 2));
 

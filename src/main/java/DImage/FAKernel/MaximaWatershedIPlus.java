@@ -4,6 +4,7 @@ import ij.ImagePlus;
 import ij.ImageStack;
 import ij.plugin.filter.MaximumFinder;
 import ij.process.ByteProcessor;
+import ij.process.ImageProcessor;
 
 /**
  * Runs MaximumFinder on every slice and stacks the byte results in the same order.
@@ -11,7 +12,7 @@ import ij.process.ByteProcessor;
 public class MaximaWatershedIPlus {
 
 	public int 		noise 		= 	10;
-	public int 		outputType 	=	2;
+	public int 		outputType 	=	MaximumFinder.SEGMENTED;
 	public boolean excledge 	= 	false;
 	
 	public ImagePlus segment(ImagePlus orgIPlus){
@@ -20,9 +21,7 @@ public class MaximaWatershedIPlus {
 		int height 	= orgIPlus.getHeight();
 		ImageStack 		rStack 		=	new ImageStack(width, height);
 		for(int i=1;i<=orgIPlus.getStackSize();i++){
-			// -808080 equals ImageProcessor.NO_THRESHOLD, so no lower threshold applies.
-			// outputType 2 is MaximumFinder.SEGMENTED.
-			ByteProcessor dIP  = aMaxFinder.findMaxima(orgIPlus.getStack().getProcessor(i), noise, -808080, outputType, excledge, false);
+			ByteProcessor dIP  = aMaxFinder.findMaxima(orgIPlus.getStack().getProcessor(i), noise, ImageProcessor.NO_THRESHOLD, outputType, excledge, false);
 			
 			rStack.addSlice(i+"",dIP);
 		}
