@@ -314,7 +314,7 @@ public class Test_ {
 										cmax.add(new int[] { i, j });
 									}
 
-									if (curscore > (dist / (double) span)
+									if (curscore > (dist / span)
 											* score) {
 										isval = false;
 									}

@@ -110,7 +110,7 @@ public class FAMeasWithCB {
 			// for fas on the same path/track
 			for (int mc = 0; mc < curpath.size(); mc++) {
 
-				LabeledObject fa = (LabeledObject) curpath.get(mc);
+				LabeledObject fa = curpath.get(mc);
 
 				// objects with missing parts are skipped
 				try {
@@ -153,8 +153,7 @@ public class FAMeasWithCB {
 					// previous FA. Otherwise it is the mass center shift between consecutive FAs.
 					if (mc > 0) {
 						// previous objectind, obj. label on the track
-						LabeledObject preFA = (LabeledObject) curpath
-								.get(mc - 1);
+						LabeledObject preFA = curpath.get(mc - 1);
 
 						// the container to locate
 						int preInd = locateContainer(preFA,

@@ -332,7 +332,7 @@ public class FA_Tracking_CBV2 {
 			// The mask is built on a copy so greenIPlus keeps raw intensities for labelling and
 			// plots.
 			ImagePlus       binIPlus    = aUF.DuplicateImagePlus(greenIPlus);
-			binIPlus = ((IFObjectMasking)segMasker).masking(binIPlus);
+			binIPlus = segMasker.masking(binIPlus);
 			//compute nuclei mask
 			ImagePlus   nucleiIPlus = getNucleiMask(blueIPlus, ngsize, nrsize, nlowseed, nhighseed, nweight, nnoise);
 			//compute cell body mask

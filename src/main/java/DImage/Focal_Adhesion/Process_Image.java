@@ -40,11 +40,11 @@ public class Process_Image {
 			IJ.run(enIPlus, "Enhance Contrast",
 					"saturated=0.4 normalize normalize_all");
 			// split the stack into its first and second half
-			ImagePlus firstIPlus = aUF.getSubstack(enIPlus, 1, (int) Math
+			ImagePlus firstIPlus = aUF.getSubstack(enIPlus, 1, Math
 					.round(enIPlus.getStackSize() / 2));
 
 			// Division is integer before rounding: 7 slices give halves 1-3 and 4-7.
-			ImagePlus secondIPlus = aUF.getSubstack(enIPlus, (int) Math
+			ImagePlus secondIPlus = aUF.getSubstack(enIPlus, Math
 					.round(enIPlus.getStackSize() / 2) + 1, enIPlus
 					.getStackSize());
 

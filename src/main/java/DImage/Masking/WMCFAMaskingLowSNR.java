@@ -98,13 +98,12 @@ public class WMCFAMaskingLowSNR implements IFObjectMasking {
 	public ByteProcessor clusterRegions(ImageProcessor waterIP, ImageProcessor enIP, int ss) {
 		int width = waterIP.getWidth();
 		int height = waterIP.getHeight();
-		ArrayList<LabeledObject> ipobjs = TwoPassLabeling.scan((ImageProcessor) waterIP,
-				(ImageProcessor) enIP, ss - 1, 0, new IFObjectFilter[0],true);
+		ArrayList<LabeledObject> ipobjs = TwoPassLabeling.scan(waterIP, enIP, ss - 1, 0, new IFObjectFilter[0],true);
 
 		// A new zero-filled mask per slice, so regions from other slices never leak in.
 		ByteProcessor binIP = new ByteProcessor(width, height);
 		for(int z=0; z<ipobjs.size(); z++ ){
-			LabeledObject aobj = (LabeledObject) ipobjs.get(z);
+			LabeledObject aobj = ipobjs.get(z);
 			
 			// Cluster 0 starts at lseed and cluster 1 at hseed; a weight of 0.5 weights both
 			// equally.
