@@ -34,14 +34,13 @@ public class Test_ {
 		}
 
 		int span = (int) gd.getNextNumber();
-		// Passed to maxPoint as alpha, the score a point must exceed.
-		double noise = gd.getNextNumber();
+		double alpha = gd.getNextNumber();
 
 		ImagePlus orgIPlus = IJ.getImage();
 		ImagePlus aIPlus = aUF.DuplicateImagePlus(orgIPlus);
 		// maxPoint runs its own preprocessing on the unmodified current image, before the
 		// enhancement below.
-		ImagePlus maxIPlus = maxPoint(orgIPlus, span, noise);
+		ImagePlus maxIPlus = maxPoint(orgIPlus, span, alpha);
 		IJ.run(aIPlus, "Enhance Contrast",
 				"saturated=0.4 normalize normalize_all");
 		IJ.run(aIPlus, "Gaussian Blur...", "sigma=2 stack");
@@ -135,8 +134,7 @@ public class Test_ {
 		double xscale = Math.abs(eig1 * Math.sin(the));
 		double yscale = Math.abs(eig1 * Math.cos(the));
 
-		// The doubled axis projections become the new extents. refinekernel receives them under
-		// the names u20s and u02s.
+		// The doubled axis projections become the new extents.
 		ArrayList<double[]> transoc = refinekernel(orgcoords, (int)span, 2 * xscale,
 				2 * yscale, the, aIP);
 
@@ -148,11 +146,8 @@ public class Test_ {
 	 * means gives the same result as scaling and rotating about the original centroid.
 	 */
 	private static ArrayList<double[]> refinekernel(
-			ArrayList<int[]> orgcoords, int initspan, double u20s, double u02s,
+			ArrayList<int[]> orgcoords, int initspan, double newx, double newy,
 			double the, ImageProcessor bIP) {
-		double newx = u20s;
-		double newy = u02s;
-
 		ArrayList<double[]> result = new ArrayList<double[]>();
 		ArrayList<double[]> precresult = new ArrayList<double[]>();
 		
