@@ -1,5 +1,5 @@
 package DImage.Measurement;
 
-// only declared or created by first-commit code, never called
+// only declared or created, never called
 public class DTWDistance {
 }
